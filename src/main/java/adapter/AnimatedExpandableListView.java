@@ -1,0 +1,23 @@
+package adapter;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * An ExpandableListView whose groups open and close with the list's own smooth scroll.
+ */
+public class AnimatedExpandableListView extends ExpandableListView {
+
+    public AnimatedExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public boolean expandGroupWithAnimation(int groupPos) {
+        return expandGroup(groupPos, true);
+    }
+
+    public boolean collapseGroupWithAnimation(int groupPos) {
+        return collapseGroup(groupPos);
+    }
+}
