@@ -2,7 +2,6 @@ package com.calvevik.recipeeditor.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +113,6 @@ public class ItemListActivityTest {
     @Test
     public void longPressingABlockShowsItsName() {
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
-        assertNotNull(grid.getOnItemLongClickListener());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 7, 7);
         assertEquals("Item 7", ShadowToast.getTextOfLatestToast());
     }
