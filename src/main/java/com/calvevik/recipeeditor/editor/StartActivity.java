@@ -26,6 +26,12 @@ public class StartActivity extends Activity {
         setContentView(R.layout.main_activity);
         itemList = new RecipeList();
         preferences = new PreferencesFragment();
+        // After a restart the fragment manager puts back what was shown, preferences included.
+        if (savedInstanceState != null) {
+            if (getFragmentManager().findFragmentByTag("Prefs") != null)
+                preferences = getFragmentManager().findFragmentByTag("Prefs");
+            return;
+        }
         transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.frameLayout, itemList,"RecipeList");
         transaction.commit();
@@ -37,6 +43,9 @@ public class StartActivity extends Activity {
         switch (item.getItemId()) {
 
             case R.id.prefs:
+                // Already shown: the list, and its button, are gone.
+                if (preferences.isAdded())
+                    break;
                 transaction = getFragmentManager().beginTransaction();
                 // The back stack entry lets Back return from preferences to the list.
                 transaction.addToBackStack("RecipeList");

@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     private File root;
+    private ActivityController<StartActivity> controller;
     private StartActivity activity;
 
     @Before
@@ -39,7 +41,8 @@ public class StartActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class, launch).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -89,11 +92,18 @@ public class StartActivityTest {
         FloatingActionButton fab = fab();
         shadowOf(activity).clickMenuItem(R.id.prefs);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.prefs);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fab.isVisible());
+
+        // Turning the device keeps the settings shown.
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         PreferencesFragment prefs = (PreferencesFragment) activity.getFragmentManager().findFragmentByTag("Prefs");
         assertTrue(prefs.isVisible());
         assertTrue(((CheckBoxPreference) prefs.findPreference("recipeCleaner")).isChecked());
         assertEquals(activity.getString(R.string.settings), activity.getTitle());
-        assertFalse(fab.isVisible());
 
         // A recipe saved meanwhile shows when the list comes back.
         new File(root, "Pie.xml").createNewFile();
