@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -192,7 +193,8 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 
 	//Creating the string .xml file for recipe
 	public String recipeStructure(){
-		String recipe = "<recipe name = \""+ recipeName.getText().toString();
+		// The name and description are escaped, so that quotes, ampersands and angle brackets read back.
+		String recipe = "<recipe name = \""+ TextUtils.htmlEncode(recipeName.getText().toString());
 		recipe += "\">\n";
 		for (int i = 0; i < 3; i++){
 			recipe +=recipeDetail(i);
@@ -205,7 +207,7 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 			recipe += " data = \"" + buttons[9].getData();
 			recipe += "\"/>\n";
 		} else recipe += "/>\n";
-		recipe +="	<description" + " language = \"en\">" + recipeDescription.getText().toString();
+		recipe +="	<description" + " language = \"en\">" + TextUtils.htmlEncode(recipeDescription.getText().toString());
 		recipe +="</description>\n";
 		recipe +="</recipe>";
 		return recipe;
@@ -219,13 +221,13 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 		for(int j = i * 3; j < (i * 3 + 3); j++){
 			if (buttons[j].getItemName().equals("Empty")) {
 				boolean emptyItem = true;
-				// k takes the values 1, 3 and 9, then stops at 27. The placeholder is written only
-				// when buttons 1, 3 and 9 are all "Empty".
-				for (int k = 1; k <= 9; k *=3) {
+				// The placeholder keeps the column of a filled slot later in the row; empty slots
+				// at the end of the row are left out.
+				for (int k = j + 1; k < i * 3 + 3; k++) {
 					if(!buttons[k].getItemName().equals("Empty"))
 						emptyItem = false;
 				}
-				if(emptyItem == true)
+				if(emptyItem == false)
 					detail +="		<item></item>\n";
 				empties++;
 			}
@@ -239,8 +241,9 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 				} else detail += "/>\n";
 			}
 		}
-		// A row of three empty slots is left out of the file entirely.
-		if (empties == 3)
+		// A row of three empty slots is left out when no later row is written; before one it stays
+		// as an empty row, so that the later rows keep their place.
+		if (empties == 3 && (i == 2 || recipeDetail(i + 1).isEmpty()))
 			return "";
 		detail = "	<row>\n" + detail + "	</row>\n";
 		return detail;
@@ -267,7 +270,7 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 						Log.d(TAG, "recipeName:" + xpp.getAttributeValue(0));
 					}
 					if (xpp.getName().equals("description")){
-						// The description text is not loaded back.
+						recipeDescription.setText(xpp.nextText());
 						break;
 					}
 					if (xpp.getName().equals("row")){
@@ -288,6 +291,9 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 							buttons[buttonNumber + rowCount].setCount(Integer.valueOf(xpp.getAttributeValue(1)));
 							Log.d(TAG, "count: " + xpp.getAttributeValue(1));
 						}
+						// A spawner's data is attribute 2.
+						if(xpp.getAttributeCount() > 2)
+							buttons[buttonNumber + rowCount].setData(xpp.getAttributeValue(2));
 						// Advances even for an attribute-less <item></item>, so later items in the
 						// row keep their column.
 						buttonNumber++;
@@ -301,6 +307,8 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 							buttons[9].setCount(Integer.valueOf(xpp.getAttributeValue(1)));
 							Log.d(TAG, "count9: " + xpp.getAttributeValue(1));
 						}
+						if(xpp.getAttributeCount() > 2)
+							buttons[9].setData(xpp.getAttributeValue(2));
 						buttonNumber++;
 						break;
 					}

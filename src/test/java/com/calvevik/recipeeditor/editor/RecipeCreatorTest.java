@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RecipeCreatorTest {
     private static final String BREAD = "<recipe name = \"Bread\">\n"
             + "\t<row>\n\t\t<item name = \"Item 1\" count = \"3\"/>\n\t</row>\n"
-            + "\t<row>\n\t\t<item name = \"Monster Spawner\" count = \"1\" data = \"Pig\"/>\n\t</row>\n"
+            + "\t<row>\n\t\t<item></item>\n\t\t<item name = \"Monster Spawner\" count = \"1\" data = \"Pig\"/>\n\t</row>\n"
             + "\t<result name = \"Item 2\" count = \"4\"/>\n"
             + "\t<description language = \"en\">Tasty</description>\n</recipe>";
     private File root;
@@ -146,6 +146,26 @@ public class RecipeCreatorTest {
         assertEquals("Item 2", slot(10).getItemName());
         assertEquals(4, slot(10).getCount());
         assertEquals(R.drawable.b_60, shadowOf(slot(10).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aSavedRecipeLoadsBackUnchanged() {
+        ((EditText) activity.findViewById(R.id.recipeName)).setText("Fish & Chips");
+        ((EditText) activity.findViewById(R.id.recipeDescription)).setText("<Hot> & \"crisp\"");
+        pick(6, "Item 1", 2, null);
+        pick(9, "Monster Spawner", 1, "Pig");
+        pick(10, "Monster Spawner", 3, "Cow");
+        save();
+        activity = Robolectric.buildActivity(RecipeCreator.class,
+                new Intent().putExtra("fileName", "Fish & Chips")).setup().get();
+        assertEquals("Fish & Chips", ((EditText) activity.findViewById(R.id.recipeName)).getText().toString());
+        assertEquals("<Hot> & \"crisp\"", ((EditText) activity.findViewById(R.id.recipeDescription)).getText().toString());
+        for (int number : new int[]{1, 2, 3, 4, 5, 7, 8})
+            assertEquals("Empty", slot(number).getItemName());
+        assertEquals("Item 1", slot(6).getItemName());
+        assertEquals("Pig", slot(9).getData());
+        assertEquals("Cow", slot(10).getData());
+        assertEquals(3, slot(10).getCount());
     }
 
     @Test
