@@ -104,13 +104,13 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 
 		Intent intent = getIntent();
 
-		if (intent!=null){
+		// A new recipe comes with no file name.
+		if (intent!=null && intent.getStringExtra("fileName") != null){
 			try {
 				parseXML(intent.getStringExtra("fileName"));
 
 			} catch (XmlPullParserException e) {
-				DialogFragment readingException = new DialogFragment();
-				readingException.show(getFragmentManager(), "ReadingExceprion");
+				Toast.makeText(getApplication(), R.string.recipe_not_read, Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -126,6 +126,9 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 				recipe.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The form is kept, so nothing is lost.
+				Toast.makeText(getApplication(), R.string.recipe_not_saved, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			// When the preference is unset, the form is cleared after every save.

@@ -114,6 +114,13 @@ public class RecipeCreatorTest {
         save();
         assertEquals(activity.getString(R.string.wrong_recipe), ShadowToast.getTextOfLatestToast());
         assertEquals(0, root.list().length);
+
+        // A write that fails keeps the form and says so.
+        root.delete();
+        pick(1, "Item 1", 1, null);
+        save();
+        assertEquals(activity.getString(R.string.recipe_not_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals("Bread", name.getText().toString());
     }
 
     @Test
@@ -146,6 +153,11 @@ public class RecipeCreatorTest {
         assertEquals("Item 2", slot(10).getItemName());
         assertEquals(4, slot(10).getCount());
         assertEquals(R.drawable.b_60, shadowOf(slot(10).getDrawable()).getCreatedFromResId());
+
+        // A new recipe loads no file, not even one named "null".
+        Files.write(new File(root, "null.xml").toPath(), "<recipe name = \"Old\"></recipe>".getBytes());
+        activity = Robolectric.buildActivity(RecipeCreator.class).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.recipeName)).getText().toString());
     }
 
     @Test
