@@ -52,6 +52,7 @@ public class BlockListFragment extends Fragment {
             m.put(ATTRIBUTE_NAME_IMAGE, blocks.getResourceId(i,0));
             data.add(m);
         }
+        blocks.recycle();
 
         String[] from = { ATTRIBUTE_NAME_IMAGE, ATTRIBUTE_NAME_TEXT };
         int[] to = {R.id.ivImg, R.id.textImage};

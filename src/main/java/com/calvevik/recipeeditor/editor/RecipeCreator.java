@@ -74,6 +74,7 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 			// A missing block resource gives 0.
 			map.put(items[i], blocks.getResourceId(i, 0));
 		}
+		blocks.recycle();
 
 		recipeName = (EditText) findViewById(R.id.recipeName);
 		recipeDescription = (EditText) findViewById(R.id.recipeDescription);
@@ -320,6 +321,7 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 			// Moves to the next event; without it the loop never ends.
 			xpp.next();
 		}
+		inputStream.close();
 	}
 	@Override
 	public boolean onLongClick(View view) {
