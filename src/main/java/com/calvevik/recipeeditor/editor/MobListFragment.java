@@ -40,7 +40,7 @@ public class MobListFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        setResoureses();
+        setResources();
 
         ArrayList<ExpandableListAdapter.GroupItem> items = new ArrayList<>();
 
@@ -78,21 +78,17 @@ public class MobListFragment extends Fragment {
                     d.show(MobListFragment.this.getActivity().getFragmentManager(), "Billing dialog");
                 } else {
                     // Offset of the child in the flat ids array
-                    int x = 0;
+                    int offset = 0;
                     for(int i = 0; i < groupPosition; i++){
-                        x += allMobs.get(i).length;
+                        offset += allMobs.get(i).length;
                     }
-
-                    String tmp = "";
-                    tmp += ids[x+childPosition];
-
 
                     Intent intent = new Intent();
                     intent.putExtra("imageId", R.drawable.a_11);
                     intent.putExtra("itemName", "Monster Spawner");
-                    intent.putExtra("itemData", tmp);
-                    TextView seekBar = (TextView) getActivity().findViewById(R.id.seekBarProgress);
-                    intent.putExtra("itemCount", Integer.valueOf(seekBar.getText().toString()));
+                    intent.putExtra("itemData", ids[offset + childPosition]);
+                    TextView seekBarProgress = (TextView) getActivity().findViewById(R.id.seekBarProgress);
+                    intent.putExtra("itemCount", Integer.valueOf(seekBarProgress.getText().toString()));
                     getActivity().setResult(Activity.RESULT_OK, intent);
 
                     getActivity().finish();
@@ -103,7 +99,7 @@ public class MobListFragment extends Fragment {
         });
     }
 
-    private void setResoureses(){
+    private void setResources(){
         aggressive = getResources().getStringArray(R.array.aggressive_mobs);
         bosses = getResources().getStringArray(R.array.bosses_mobs);
         neutral = getResources().getStringArray(R.array.neutral_mobs);
