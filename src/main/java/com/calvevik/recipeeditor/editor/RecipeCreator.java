@@ -84,10 +84,7 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(checkData() == false)
-				{
-				}
-				else {
+				if(checkData()) {
 					File root = new File(Environment.getExternalStorageDirectory().toString() + "/BlockStory/recipe");
 					recipeFile = new File(root, recipeName.getText().toString().trim() + ".xml");
 					// An existing file is not replaced here. The dialog's Yes button calls
@@ -156,14 +153,14 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
      * slot. Only the first failing rule shows a toast.
      */
     private boolean checkData() {
-        boolean name = true;
+        boolean valid = true;
         if (recipeName.length() == 0) {
-			name = false;
+			valid = false;
             Toast.makeText(getApplication(), R.string.recipe_name_error, Toast.LENGTH_SHORT).show();
         }
 
         else if (buttons[9].getItemName().equals("Empty")){
-			name =false;
+			valid =false;
             Toast.makeText(getApplication(), R.string.wrong_recipe, Toast.LENGTH_SHORT).show();
         }
 		else {
@@ -173,11 +170,11 @@ public class RecipeCreator extends Activity implements View.OnClickListener, Vie
 					empty++;
 			}
 			if (empty == 9) {
-				name = false;
+				valid = false;
 				Toast.makeText(getApplication(), R.string.wrong_recipe, Toast.LENGTH_SHORT).show();
 			}
 		}
-		return name;
+		return valid;
 	}
 
 	@Override
