@@ -28,8 +28,9 @@ public class StartActivity extends Activity {
         preferences = new PreferencesFragment();
         // After a restart the fragment manager puts back what was shown, preferences included.
         if (savedInstanceState != null) {
-            if (getFragmentManager().findFragmentByTag("Prefs") != null)
-                preferences = getFragmentManager().findFragmentByTag("Prefs");
+            Fragment restored = getFragmentManager().findFragmentByTag("Prefs");
+            if (restored != null)
+                preferences = restored;
             return;
         }
         transaction = getFragmentManager().beginTransaction();
